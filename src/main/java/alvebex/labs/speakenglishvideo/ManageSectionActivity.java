@@ -40,7 +40,7 @@ public class ManageSectionActivity extends AppCompatActivity {
         DataStorage dataStorage = new DataStorage(this, catalog);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbar.setTitle(Utils.getTitleToolbarCatalog(dataStorage.getCatalogNumber()));
+        setTitle(Utils.getTitleToolbarCatalog(dataStorage.getCatalogNumber()));
 
         adapter = new AdapterClassSections(this, mColorID, dataStorage, dataStorage.getCatalogNumber());
         GridView grid = (GridView) findViewById(R.id.gridview_sections);
