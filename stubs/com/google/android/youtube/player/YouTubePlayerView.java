@@ -57,8 +57,22 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
                         mStateListener.onLoaded(videoId);
                         mStateListener.onVideoStarted();
                     }
-                    if (mPlaybackListener != null) {
+                }
+            });
+            postPlayback(true);
+        }
+
+        private void postPlayback(final boolean playing) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mPlaybackListener == null) {
+                        return;
+                    }
+                    if (playing) {
                         mPlaybackListener.onPlaying();
+                    } else {
+                        mPlaybackListener.onPaused();
                     }
                 }
             });
@@ -68,14 +82,7 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
         public void play() {
             if (mPlayingSince < 0) {
                 mPlayingSince = SystemClock.uptimeMillis();
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (mPlaybackListener != null) {
-                            mPlaybackListener.onPlaying();
-                        }
-                    }
-                });
+                postPlayback(true);
             }
         }
 
@@ -84,14 +91,7 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
             if (mPlayingSince >= 0) {
                 mPositionMillis = getCurrentTimeMillis();
                 mPlayingSince = -1;
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (mPlaybackListener != null) {
-                            mPlaybackListener.onPaused();
-                        }
-                    }
-                });
+                postPlayback(false);
             }
         }
 
