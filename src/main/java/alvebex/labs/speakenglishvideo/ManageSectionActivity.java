@@ -70,18 +70,10 @@ public class ManageSectionActivity extends AppCompatActivity {
                 openCatalog("2");
                 break;
             case R.id.menu_catalog_3:
-                if (isFinishCatalog("2")) {
-                    openCatalog("3");
-                } else {
-                    Utils.showRequestFinishPre(this, 2);
-                }
+                openCatalogAfterPrevious(3);
                 break;
             case R.id.menu_catalog_4:
-                if (isFinishCatalog("3")) {
-                    openCatalog("4");
-                } else {
-                    Utils.showRequestFinishPre(this, 3);
-                }
+                openCatalogAfterPrevious(4);
                 break;
             case R.id.menu_settings:
                 startActivityForResult(new Intent(this, SettingsActivity.class), SETTINGS_REQUEST);
@@ -108,6 +100,17 @@ public class ManageSectionActivity extends AppCompatActivity {
         DataStorage dataStorage = new DataStorage(this, catalog);
         return dataStorage.getSectionString(Constant.SENTENCE + Utils.getNumberVideo(this, catalog)) != null
                 && dataStorage.isFinishTotal();
+    }
+
+    /**
+     * Opens the catalog when the one before it is finished, or asks to finish that one first.
+     */
+    private void openCatalogAfterPrevious(int catalog) {
+        if (isFinishCatalog("" + (catalog - 1))) {
+            openCatalog("" + catalog);
+        } else {
+            Utils.showRequestFinishPre(this, catalog - 1);
+        }
     }
 
     private void openCatalog(String catalog) {
