@@ -24,12 +24,12 @@ public class CustomGaugeView extends View {
     private final Paint mArcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mOval = new RectF();
     private int mValue = LEVEL_MIN;
-    private int mSubBackGround = R.color.md_grey_500;
 
     public CustomGaugeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mArcPaint.setStyle(Paint.Style.STROKE);
         mArcPaint.setColor(Color.WHITE);
+        mDiscPaint.setColor(getResources().getColor(R.color.md_grey_500));
     }
 
     public void setValue(int value) {
@@ -41,7 +41,7 @@ public class CustomGaugeView extends View {
      * @param colorId colour resource of the disc
      */
     public void setSubBackGround(int colorId) {
-        mSubBackGround = colorId;
+        mDiscPaint.setColor(getResources().getColor(colorId));
         invalidate();
     }
 
@@ -61,7 +61,6 @@ public class CustomGaugeView extends View {
         super.onDraw(canvas);
         float size = Math.min(getWidth(), getHeight());
         float stroke = size / 12;
-        mDiscPaint.setColor(getResources().getColor(mSubBackGround));
         canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, size / 2, mDiscPaint);
         mArcPaint.setStrokeWidth(stroke);
         mOval.set(getWidth() / 2f - size / 2 + stroke, getHeight() / 2f - size / 2 + stroke,
