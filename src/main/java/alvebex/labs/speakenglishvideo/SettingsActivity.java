@@ -89,10 +89,10 @@ public class SettingsActivity extends AppCompatActivity {
         // The stored hour is 0–23 and is shown on a 12-hour clock. For example, 21 and 15 display
         // as "9 : 15  PM".
         if(mHour>=12){
-            mTvRemindTime.setText((mHour-12) + " : "+mMinute+"  PM");
+            mTvRemindTime.setText((mHour==12?12:mHour-12) + " : "+String.format("%02d", mMinute)+"  PM");
         }
         else{
-            mTvRemindTime.setText((mHour) + " : "+mMinute+ "  AM");
+            mTvRemindTime.setText((mHour==0?12:mHour) + " : "+String.format("%02d", mMinute)+ "  AM");
         }
         //Only wi-fi listener
         mSwOnlyWifi.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -148,10 +148,10 @@ public class SettingsActivity extends AppCompatActivity {
                        // This uses the same 12-hour formatting as onCreate, so the label matches
                        // after a restart.
                        if(hourOfDay>=12){
-                           mTvRemindTime.setText((hourOfDay-12) + " : "+minute+"  PM");
+                           mTvRemindTime.setText((hourOfDay==12?12:hourOfDay-12) + " : "+String.format("%02d", minute)+"  PM");
                        }
                        else{
-                           mTvRemindTime.setText((hourOfDay) + " : "+minute+"  AM");
+                           mTvRemindTime.setText((hourOfDay==0?12:hourOfDay) + " : "+String.format("%02d", minute)+"  AM");
                        }
                        setRemindTime();
                    }
@@ -209,11 +209,14 @@ public class SettingsActivity extends AppCompatActivity {
             // Set the alarm to the chosen time of day, repeating daily
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
-            // The trigger is today's date with the chosen hour and minute and seconds set to zero.
-            // For the default this is 21:15:00 today. Milliseconds are kept from the current time.
+            // The trigger is the chosen hour and minute with seconds set to zero, today or, once
+            // that time has passed, tomorrow. Milliseconds are kept from the current time.
             calendar.set(Calendar.HOUR_OF_DAY, mHour);
             calendar.set(Calendar.MINUTE, mMinute);
             calendar.set(Calendar.SECOND, 0);
+            if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
+            }
 
             Intent myIntent = new Intent(this, MyReceiver.class);
             alarmIntent = PendingIntent.getBroadcast(this, RQS_1, myIntent, 0);

@@ -490,6 +490,13 @@ public class SpeakEnglishActivity extends YouTubeBaseActivity implements YouTube
 			mPlayer = MediaPlayer.create(this, R.raw.audio_wrong_answert);
 			mPlayer.start();
 		}
+		// The player is released once its sound has played.
+		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 
 	}
 

@@ -63,7 +63,7 @@ public class SettingsActivityTest {
         picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
         assertEquals(7, prefs.getInt(SettingsActivity.TIME_REMIND_HOUR, 0));
         assertEquals(5, prefs.getInt(SettingsActivity.TIME_REMIND_MINUTE, 0));
-        assertEquals("7 : 5  AM", time.getText().toString());
+        assertEquals("7 : 05  AM", time.getText().toString());
 
         activity.findViewById(R.id.radio_color_2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -75,10 +75,13 @@ public class SettingsActivityTest {
 
     @Test
     public void reminderSwitchSchedulesOrCancelsTheAlarm() {
+        // A time that has passed today rings tomorrow.
+        prefs.edit().putInt(SettingsActivity.TIME_REMIND_HOUR, 0).putInt(SettingsActivity.TIME_REMIND_MINUTE, 0).commit();
         SettingsActivity activity = start().get();
         activity.findViewById(R.id.sw_settings_remind).performClick();
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarmManager).getNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
+        assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager().getComponentEnabledSetting(receiver));
 
         activity.findViewById(R.id.sw_settings_remind).performClick();
@@ -125,9 +128,10 @@ public class SettingsActivityTest {
         assertNull(shadowOf(alarmManager).getNextScheduledAlarm());
         assertNull(shadowOf(app).getNextStartedService());
 
-        prefs.edit().putBoolean(SettingsActivity.IS_TIME_REMIND, true).commit();
+        prefs.edit().putBoolean(SettingsActivity.IS_TIME_REMIND, true).putInt(SettingsActivity.TIME_REMIND_HOUR, 0).putInt(SettingsActivity.TIME_REMIND_MINUTE, 0).commit();
         new MyReceiver().onReceive(app, boot);
-        Intent alarm = shadowOf(shadowOf(alarmManager).getNextScheduledAlarm().operation).getSavedIntent();
-        assertEquals(MyReceiver.class.getName(), alarm.getComponent().getClassName());
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarmManager).getNextScheduledAlarm();
+        assertEquals(MyReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
     }
 }

@@ -49,6 +49,7 @@ import alvebex.labs.speakenglishvideo.subActivitys.SpeakEnglishLandActivity;
 public class SpeakEnglishActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final List<DataSource> sounds = new ArrayList<>();
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -56,6 +57,7 @@ public class SpeakEnglishActivityTest {
             sounds.add(source);
             return new ShadowMediaPlayer.MediaInfo(300, 0);
         });
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
     private static <T extends SpeakEnglishActivity> ActivityController<T> start(Class<T> type, int location) {
@@ -165,6 +167,7 @@ public class SpeakEnglishActivityTest {
         int held = seekBar.getProgress();
         idle(1000);
         assertEquals(held, seekBar.getProgress());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         activity.findViewById(R.id.bt_play).performClick();
         idle(150);
         assertTrue(seekBar.getProgress() >= 1000 && seekBar.getProgress() < 1300);

@@ -34,11 +34,13 @@ public class MyReceiver extends BroadcastReceiver {
                 // Re-arm the reminder alarm at the saved hour and minute after a reboot.
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(System.currentTimeMillis());
-                // Only the time of day is replaced, so if the saved time has already passed today
-                // the alarm time lies in the past.
+                // The saved time of day, today or, once that time has passed, tomorrow.
                 calendar.set(Calendar.HOUR_OF_DAY, mHour);
                 calendar.set(Calendar.MINUTE, mMinute);
                 calendar.set(Calendar.SECOND, 0);
+                if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+                    calendar.add(Calendar.DAY_OF_MONTH, 1);
+                }
 
                 Intent myIntent = new Intent(context, MyReceiver.class);
                 // Request code 1 with no extras, so setting the alarm again replaces any earlier
