@@ -38,12 +38,12 @@ public class ManageSectionActivity extends AppCompatActivity {
             catalog = "1";
         }
         DataStorage dataStorage = new DataStorage(this, catalog);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle(Utils.getTitleToolbarCatalog(dataStorage.getCatalogNumber()));
 
         adapter = new AdapterClassSections(this, mColorID, dataStorage, dataStorage.getCatalogNumber());
-        GridView grid = (GridView) findViewById(R.id.gridview_sections);
+        GridView grid = findViewById(R.id.gridview_sections);
         grid.setAdapter(adapter);
     }
 

@@ -62,7 +62,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_bar_settings);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_settings);
+        toolbar = findViewById(R.id.toolbar_settings);
         setSupportActionBar(toolbar);
 
         boolean isOnlyWifi = sharedpreferences.getBoolean(ONLY_WIFI,false);
@@ -71,16 +71,16 @@ public class SettingsActivity extends AppCompatActivity {
         mMinute = sharedpreferences.getInt(TIME_REMIND_MINUTE, TIME_REMIND_DEFAULD_MINUTE);
         mIsRemind = sharedpreferences.getBoolean(IS_TIME_REMIND, false);
 
-        mRBtColor1 = (RadioButton) findViewById(R.id.radio_color_1);
-        mRBtColor2 = (RadioButton) findViewById(R.id.radio_color_2);
-        mRBtColor3 = (RadioButton) findViewById(R.id.radio_color_3);
-        mTvBackground = (TextView) findViewById(R.id.tv_settings_background);
-        mTvMode = (TextView) findViewById(R.id.tv_settings_mode);
-        mSwOnlyWifi = (Switch)findViewById(R.id.sw_settings_only_wifi);
-        mSwHorizontal = (Switch)findViewById(R.id.sw_settings_horizontal);
-        mTvRemindTimeHeader = (TextView)findViewById(R.id.tv_settings_header_remind);
-        mTvRemindTime = (TextView) findViewById(R.id.tv_remind_time);
-        mSwRemindTime = (Switch)findViewById(R.id.sw_settings_remind) ;
+        mRBtColor1 = findViewById(R.id.radio_color_1);
+        mRBtColor2 = findViewById(R.id.radio_color_2);
+        mRBtColor3 = findViewById(R.id.radio_color_3);
+        mTvBackground = findViewById(R.id.tv_settings_background);
+        mTvMode = findViewById(R.id.tv_settings_mode);
+        mSwOnlyWifi = findViewById(R.id.sw_settings_only_wifi);
+        mSwHorizontal = findViewById(R.id.sw_settings_horizontal);
+        mTvRemindTimeHeader = findViewById(R.id.tv_settings_header_remind);
+        mTvRemindTime = findViewById(R.id.tv_remind_time);
+        mSwRemindTime = findViewById(R.id.sw_settings_remind) ;
 
         setColor(colorID);
         mSwOnlyWifi.setChecked(isOnlyWifi);

@@ -162,13 +162,13 @@ public class SpeakEnglishActivity extends YouTubeBaseActivity implements YouTube
 	}
 
 	private void initView() {
-		mTitleSection = (TextView) findViewById(R.id.tv_title_section);
-		mBtPlayVideo = (ImageButton) findViewById(R.id.bt_play);
-		mBtPreviousVideo = (ImageButton) findViewById(R.id.bt_previous);
-		mBtNextVideo = (ImageButton) findViewById(R.id.bt_next);
-		mBtRecoder = (ImageButton) findViewById(R.id.bt_mic);
-		mPlayTimeTextView = (TextView) findViewById(R.id.play_time);
-		mSeekBar = (SeekBar) findViewById(R.id.sb_play_youtube);
+		mTitleSection = findViewById(R.id.tv_title_section);
+		mBtPlayVideo = findViewById(R.id.bt_play);
+		mBtPreviousVideo = findViewById(R.id.bt_previous);
+		mBtNextVideo = findViewById(R.id.bt_next);
+		mBtRecoder = findViewById(R.id.bt_mic);
+		mPlayTimeTextView = findViewById(R.id.play_time);
+		mSeekBar = findViewById(R.id.sb_play_youtube);
 
 		mHandlerTime = new Handler();
 		mHandlerView = new Handler();
@@ -182,7 +182,7 @@ public class SpeakEnglishActivity extends YouTubeBaseActivity implements YouTube
 
 		adapter = new AdapterScoresGridView(this,scores,mCurrentSentence);
 
-		grid = (GridView) findViewById(R.id.gridview);
+		grid = findViewById(R.id.gridview);
 		grid.setAdapter(adapter);
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent,
@@ -194,7 +194,7 @@ public class SpeakEnglishActivity extends YouTubeBaseActivity implements YouTube
 	}
 
 	private void initYoutube() {
-		youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtubeplayerview);
+		youTubePlayerView = findViewById(R.id.youtubeplayerview);
 		youTubePlayerView.initialize(API_KEY, this);
 
 		playerStateChangeListener = new MyPlayerStateChangeListener();
@@ -535,8 +535,8 @@ public class SpeakEnglishActivity extends YouTubeBaseActivity implements YouTube
 				deleteDialog.dismiss();
 			}
 		});
-		TextView text = (TextView) deleteDialogView.findViewById(R.id.text_dialog);
-		TextView text_ask = (TextView) deleteDialogView.findViewById(R.id.text_dialog_you);
+		TextView text = deleteDialogView.findViewById(R.id.text_dialog);
+		TextView text_ask = deleteDialogView.findViewById(R.id.text_dialog_you);
 		text.setText(msg);
 		text_ask.setText(msgGoogle);
 		deleteDialog.setView(deleteDialogView);

@@ -99,9 +99,9 @@ public class AdapterClassSections extends BaseAdapter implements View.OnTouchLis
             int location = ((position / 3) * 5) + 1;
             boolean status = (location <= lever);
             vi = inf.inflate(R.layout.adapter_one_item, null);
-            TextView textView = (TextView) vi.findViewById(R.id.tv_title);
-            CustomGaugeView gauge = (CustomGaugeView) vi.findViewById(R.id.gauge);
-            ImageView ivSection = (ImageView) vi.findViewById(R.id.iv_section);
+            TextView textView = vi.findViewById(R.id.tv_title);
+            CustomGaugeView gauge = vi.findViewById(R.id.gauge);
+            ImageView ivSection = vi.findViewById(R.id.iv_section);
             // Titles in later catalogs continue numbering from earlier ones; catalog 3 section 1
             // shows 14, while the stored location stays 1.
             int titleSection = (mCatalog > 1? (mCatalog - 2)*13 + location : location);
@@ -129,12 +129,12 @@ public class AdapterClassSections extends BaseAdapter implements View.OnTouchLis
             // 6, so the gauges show 7 and 8; position 5 gives 8, so they show 9 and 10.
             int location = ((position / 3) * 5) + 1 + (position % 3 - 1) * 2;
             vi = inf.inflate(R.layout.adapter_two_item, null);
-            TextView textView1 = (TextView) vi.findViewById(R.id.tv_title1);
-            TextView textView2 = (TextView) vi.findViewById(R.id.tv_title2);
-            CustomGaugeView gauge1 = (CustomGaugeView) vi.findViewById(R.id.gauge1);
-            CustomGaugeView gauge2 = (CustomGaugeView) vi.findViewById(R.id.gauge2);
-            ImageView ivSection1 = (ImageView) vi.findViewById(R.id.iv_section1);
-            ImageView ivSection2 = (ImageView) vi.findViewById(R.id.iv_section2);
+            TextView textView1 = vi.findViewById(R.id.tv_title1);
+            TextView textView2 = vi.findViewById(R.id.tv_title2);
+            CustomGaugeView gauge1 = vi.findViewById(R.id.gauge1);
+            CustomGaugeView gauge2 = vi.findViewById(R.id.gauge2);
+            ImageView ivSection1 = vi.findViewById(R.id.iv_section1);
+            ImageView ivSection2 = vi.findViewById(R.id.iv_section2);
             gauge1.setContentDescription((location + 1) + "");
             gauge2.setContentDescription((location + 2) + "");
             int titleSection1 = (mCatalog > 1? (mCatalog - 2)*13 + location + 1 : location + 1);

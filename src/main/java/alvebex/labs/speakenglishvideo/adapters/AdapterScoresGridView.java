@@ -57,8 +57,8 @@ public class AdapterScoresGridView extends BaseAdapter {
         // over to another position.
         gridView = layoutInflater.inflate(R.layout.layout_grid_scores, null);
 
-        final TextView textView = (TextView) gridView.findViewById(R.id.textView);
-        final ImageView imageView = (ImageView) gridView.findViewById(R.id.imageView);
+        final TextView textView = gridView.findViewById(R.id.textView);
+        final ImageView imageView = gridView.findViewById(R.id.imageView);
 
         if (scores[position]) {
             imageView.setImageResource(R.drawable.ic_check_black_24dp);

@@ -52,11 +52,11 @@ public class ScrollViewGroup extends LinearLayout implements View.OnTouchListene
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        handle = (ImageView) findViewById(HANDLE_ID);
+        handle = findViewById(HANDLE_ID);
         // Requires a child with id controlbar; without it this throws NullPointerException.
         handle.setOnTouchListener(this);
         Point displaySize = new Point();
-        ((WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(displaySize);
+        mWindowManager.getDefaultDisplay().getSize(displaySize);
         mDisplayWidth = displaySize.x;
     }
 
