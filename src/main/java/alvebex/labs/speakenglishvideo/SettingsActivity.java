@@ -42,8 +42,8 @@ public class SettingsActivity extends AppCompatActivity {
     /**
      * These defaults are used until the user picks a time.
      */
-    public static final int TIME_REMIND_DEFAULD_HOUR =21; //21h15
-    public static final int TIME_REMIND_DEFAULD_MINUTE =15;
+    public static final int TIME_REMIND_DEFAULT_HOUR =21; //21h15
+    public static final int TIME_REMIND_DEFAULT_MINUTE =15;
     SharedPreferences sharedpreferences;
     Toolbar toolbar;
     private Switch mSwOnlyWifi, mSwHorizontal, mSwRemindTime;
@@ -67,8 +67,8 @@ public class SettingsActivity extends AppCompatActivity {
 
         boolean isOnlyWifi = sharedpreferences.getBoolean(ONLY_WIFI,false);
         boolean isHorizontal = sharedpreferences.getBoolean(HORIZONTAL_MODE,false);
-        mHour = sharedpreferences.getInt(TIME_REMIND_HOUR,TIME_REMIND_DEFAULD_HOUR);
-        mMinute = sharedpreferences.getInt(TIME_REMIND_MINUTE, TIME_REMIND_DEFAULD_MINUTE);
+        mHour = sharedpreferences.getInt(TIME_REMIND_HOUR,TIME_REMIND_DEFAULT_HOUR);
+        mMinute = sharedpreferences.getInt(TIME_REMIND_MINUTE, TIME_REMIND_DEFAULT_MINUTE);
         mIsRemind = sharedpreferences.getBoolean(IS_TIME_REMIND, false);
 
         mRBtColor1 = findViewById(R.id.radio_color_1);

@@ -49,7 +49,7 @@ public class SpeakEnglishActivity extends YouTubeBaseActivity implements YouTube
 	private ImageButton mBtPlayVideo;
 	private ImageButton mBtPreviousVideo;
 	private ImageButton mBtNextVideo;
-	private ImageButton mBtRecoder;
+	private ImageButton mBtRecorder;
 	private int mCurrentSentence;
 	private TextView mTitleSection;
 	private TextView mPlayTimeTextView;
@@ -166,7 +166,7 @@ public class SpeakEnglishActivity extends YouTubeBaseActivity implements YouTube
 		mBtPlayVideo = findViewById(R.id.bt_play);
 		mBtPreviousVideo = findViewById(R.id.bt_previous);
 		mBtNextVideo = findViewById(R.id.bt_next);
-		mBtRecoder = findViewById(R.id.bt_mic);
+		mBtRecorder = findViewById(R.id.bt_mic);
 		mPlayTimeTextView = findViewById(R.id.play_time);
 		mSeekBar = findViewById(R.id.sb_play_youtube);
 
@@ -176,7 +176,7 @@ public class SpeakEnglishActivity extends YouTubeBaseActivity implements YouTube
 		mBtPlayVideo.setOnClickListener(this);
 		mBtPreviousVideo.setOnClickListener(this);
 		mBtNextVideo.setOnClickListener(this);
-		mBtRecoder.setOnClickListener(this);
+		mBtRecorder.setOnClickListener(this);
 		// Catalog numbers are 1-based, while CATALOG_NAMES is indexed from 0.
 		mTitleSection.setText(getResources().getString(Constant.CATALOG_NAMES[mDataStorage.getCatalogNumber() - 1]) + " " + mLocationData);
 
@@ -357,8 +357,8 @@ public class SpeakEnglishActivity extends YouTubeBaseActivity implements YouTube
 		if (mIsTestSentence && mTimeEnd < mPlayYoutube.getCurrentTimeMillis()) {
 			mIsTestSentence = false;
 			mPlayYoutube.pause();
-			Animation animZoom = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blinking_animation);
-			mBtRecoder.startAnimation(animZoom);
+			Animation animBlink = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blinking_animation);
+			mBtRecorder.startAnimation(animBlink);
 		}
 	}
 
@@ -471,9 +471,9 @@ public class SpeakEnglishActivity extends YouTubeBaseActivity implements YouTube
 	/**
 	 * vibrate device, play result sound
 	 *
-	 * @param isCorret whether the spoken sentence was correct
+	 * @param isCorrect whether the spoken sentence was correct
 	 */
-	private void vibrateScore(boolean isCorret) {
+	private void vibrateScore(boolean isCorrect) {
 		// Get instance of Vibrator from current Context
 		Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -481,7 +481,7 @@ public class SpeakEnglishActivity extends YouTubeBaseActivity implements YouTube
 		v.vibrate(500);
 
 		MediaPlayer mPlayer;
-		if (isCorret) {
+		if (isCorrect) {
 			// A separate sound is played for correct and for wrong answers, after a 500 ms
 			// vibration for both.
 			mPlayer = MediaPlayer.create(this, R.raw.audio_correct_answert);
@@ -511,36 +511,36 @@ public class SpeakEnglishActivity extends YouTubeBaseActivity implements YouTube
 
 		// show dialog
 		LayoutInflater factory = LayoutInflater.from(this);
-		final View deleteDialogView;
+		final View scoreDialogView;
 		// A correct result uses a different layout, but both must contain the try, cancel and two
 		// text views looked up below.
 		if (isSpeak) {
-			deleteDialogView = factory.inflate(R.layout.dialog_scores_correct, null);
+			scoreDialogView = factory.inflate(R.layout.dialog_scores_correct, null);
 		} else {
-			deleteDialogView = factory.inflate(R.layout.dialog_scores, null);
+			scoreDialogView = factory.inflate(R.layout.dialog_scores, null);
 		}
 
-		final AlertDialog deleteDialog = new AlertDialog.Builder(this).create();
-		deleteDialogView.findViewById(R.id.btn_dialog_try).setOnClickListener(new View.OnClickListener() {
+		final AlertDialog scoreDialog = new AlertDialog.Builder(this).create();
+		scoreDialogView.findViewById(R.id.btn_dialog_try).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Try again starts recognition for the same current sentence.
 				startSpeechToText();
-				deleteDialog.dismiss();
+				scoreDialog.dismiss();
 			}
 		});
-		deleteDialogView.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
+		scoreDialogView.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				deleteDialog.dismiss();
+				scoreDialog.dismiss();
 			}
 		});
-		TextView text = deleteDialogView.findViewById(R.id.text_dialog);
-		TextView text_ask = deleteDialogView.findViewById(R.id.text_dialog_you);
+		TextView text = scoreDialogView.findViewById(R.id.text_dialog);
+		TextView text_ask = scoreDialogView.findViewById(R.id.text_dialog_you);
 		text.setText(msg);
 		text_ask.setText(msgGoogle);
-		deleteDialog.setView(deleteDialogView);
-		deleteDialog.show();
+		scoreDialog.setView(scoreDialogView);
+		scoreDialog.show();
 
 	}
 

@@ -40,11 +40,11 @@ public class AdapterClassSections extends BaseAdapter implements View.OnTouchLis
     private LayoutInflater inf;
     public int mTotalVideo = 9;
     private int mCatalog = 1;
-    int lever = 1;
+    int level = 1;
     private DataStorage mDataStorage;
 
     private NotificationManager mNotifyMgr;
-    private Notification mBuilder;
+    private Notification mNotification;
     private int mNotificationId = 100;
     private SharedPreferences sharedpreferences;
     private int idTheme;
@@ -88,7 +88,7 @@ public class AdapterClassSections extends BaseAdapter implements View.OnTouchLis
         View vi = convertView;
         // Unlock level is re-read on every bind, so rows reflect progress saved since the last
         // refresh; onClick and onTouch compare against this cached value.
-        lever = mDataStorage.getLevelTotal();
+        level = mDataStorage.getLevelTotal();
         int catalogNumber = mDataStorage.getCatalogNumber();
         inf = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -97,7 +97,7 @@ public class AdapterClassSections extends BaseAdapter implements View.OnTouchLis
         if (position % 3 == 0) {
             // Single-gauge row: position 3 gives (3/3)*5 + 1 = 6.
             int location = ((position / 3) * 5) + 1;
-            boolean status = (location <= lever);
+            boolean status = (location <= level);
             vi = inf.inflate(R.layout.adapter_one_item, null);
             TextView textView = vi.findViewById(R.id.tv_title);
             CustomGaugeView gauge = vi.findViewById(R.id.gauge);
@@ -146,8 +146,8 @@ public class AdapterClassSections extends BaseAdapter implements View.OnTouchLis
             ivSection1.setImageResource(Constant.ID_IMAGE_SECTION[(catalogNumber - 1) * 15 + location]);
             ivSection2.setImageResource(Constant.ID_IMAGE_SECTION[(catalogNumber - 1) * 15 + location + 1]);
 
-            boolean status1 = (Integer.parseInt("" + gauge1.getContentDescription()) <= lever);
-            boolean status2 = (Integer.parseInt("" + gauge2.getContentDescription()) <= lever);
+            boolean status1 = (Integer.parseInt("" + gauge1.getContentDescription()) <= level);
+            boolean status2 = (Integer.parseInt("" + gauge2.getContentDescription()) <= level);
             if (status1) {
                 gauge1.setValue(mDataStorage.getLevelSection(location + 1));
                 gauge1.setSubBackGround(Utils.getColorBackground(idTheme, 1));
@@ -179,23 +179,23 @@ public class AdapterClassSections extends BaseAdapter implements View.OnTouchLis
             Log.d(TAG, "Click Child View: " + v.getContentDescription());
             // Sections above the cached unlock level only raise a notification instead of opening
             // the lesson.
-            boolean status = (Integer.parseInt("" + v.getContentDescription()) > lever);
+            boolean status = (Integer.parseInt("" + v.getContentDescription()) > level);
             if (status) {
-                showNotifiLever();
+                showLevelNotification();
             } else {
                 if (!Connectivity.isConnected(mContext)){
                     Utils.showDialogNetwork(mContext);
                 } else{
-                    boolean mIsOnlyWifi = sharedpreferences.getBoolean("settings_only_wifi", false);
+                    boolean isOnlyWifi = sharedpreferences.getBoolean("settings_only_wifi", false);
                     // With the Wi-Fi-only setting on, a mobile-data connection shows a warning and
                     // does not start playback.
-                    if (mIsOnlyWifi && Connectivity.isConnectedMobile(mContext)){
+                    if (isOnlyWifi && Connectivity.isConnectedMobile(mContext)){
                         Utils.showDialogNetworkWarning(mContext);
                     }
                     else{
-                        boolean mIsHorizontal = sharedpreferences.getBoolean("settings_horizontal_mode", false);
+                        boolean isHorizontal = sharedpreferences.getBoolean("settings_horizontal_mode", false);
                         Intent intent;
-                        if (mIsHorizontal){
+                        if (isHorizontal){
                             intent = new Intent(mContext, SpeakEnglishLandActivity.class);
                         } else{
                             intent = new Intent(mContext, SpeakEnglishActivity.class);
@@ -214,27 +214,27 @@ public class AdapterClassSections extends BaseAdapter implements View.OnTouchLis
     public boolean onTouch(View v, MotionEvent event) {
         if (v.getId() == R.id.gauge1 || v.getId() == R.id.gauge2 || v.getId() == R.id.gauge) {
 
-            CustomGaugeView ivItem = (CustomGaugeView) v;
-            Log.d(TAG, "status: " + ivItem.getContentDescription());
+            CustomGaugeView gauge = (CustomGaugeView) v;
+            Log.d(TAG, "status: " + gauge.getContentDescription());
             // Press feedback differs for locked and unlocked gauges, mode 0 on press and mode 1 on
             // release or cancel.
-            boolean status = (Integer.parseInt("" + ivItem.getContentDescription()) <= lever);
+            boolean status = (Integer.parseInt("" + gauge.getContentDescription()) <= level);
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 Log.d(TAG, "ACTION_DOWN");
-                ivItem.setPress(status, 0, idTheme);
+                gauge.setPress(status, 0, idTheme);
             }
             if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 Log.d(TAG, "ACTION_CANCEL");
-                ivItem.setPress(status, 1, idTheme);
+                gauge.setPress(status, 1, idTheme);
             }
         }
         // Returning false lets the click listener still receive the tap.
         return false;
     }
 
-    private void showNotifiLever() {
+    private void showLevelNotification() {
         RemoteViews expandedView = new RemoteViews(mContext.getPackageName(), R.layout.dragdrop_notify);
-        mBuilder =
+        mNotification =
                 new NotificationCompat.Builder(mContext)
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setVibrate(new long[]{})
@@ -244,7 +244,7 @@ public class AdapterClassSections extends BaseAdapter implements View.OnTouchLis
 
         mNotifyMgr = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         // A fixed id means repeated taps replace the notification rather than stacking it.
-        mNotifyMgr.notify(mNotificationId, mBuilder);
+        mNotifyMgr.notify(mNotificationId, mNotification);
 
         // Hide the notification after a short delay
         Handler handler = new Handler();

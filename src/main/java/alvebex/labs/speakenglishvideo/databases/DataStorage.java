@@ -28,18 +28,18 @@ public class DataStorage {
     public void saveSectionAtLocation(int locationSection, int locationSentence, boolean value) {
         // Rebuilds the string char by char; a location outside the stored length leaves the data
         // unchanged, and missing data stays empty.
-        String editDara = "";
+        String editData = "";
         String data = mSettings.getString("sentence_" + locationSection, "");
         Log.d(TAG, "saveSectionAtLocation before: " + data);
         for (int i = 0; i < data.length(); i++) {
             if (i == locationSentence - 1) {
-                editDara += (value ? "1" : "0");
+                editData += (value ? "1" : "0");
             } else {
-                editDara += data.charAt(i);
+                editData += data.charAt(i);
             }
         }
-        Log.d(TAG, "saveSectionAtLocation  after: " + editDara);
-        mSettings.edit().putString("sentence_" + locationSection, editDara).apply();
+        Log.d(TAG, "saveSectionAtLocation  after: " + editData);
+        mSettings.edit().putString("sentence_" + locationSection, editData).apply();
 
     }
 
@@ -142,7 +142,7 @@ public class DataStorage {
     }
 
     public boolean[] getScoreArray(int locationSection, int size) {
-        boolean band[] = new boolean[size];
+        boolean[] scores = new boolean[size];
 
         String s = mSettings.getString("sentence_" + locationSection, "");
         // The first open of a section saves an all-'0' string of the given size, which also adds
@@ -157,11 +157,11 @@ public class DataStorage {
         } else {
             for (int j = 0; j < s.length(); j++) {
                 if (s.charAt(j) == '1') {
-                    band[j] = true;
+                    scores[j] = true;
                 }
             }
         }
-        return band;
+        return scores;
     }
 
     public void clearPreferences(){

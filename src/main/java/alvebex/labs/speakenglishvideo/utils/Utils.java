@@ -78,18 +78,18 @@ public class Utils {
         boolean isAllCorrect = true;
         // Words are split on runs of whitespace; punctuation is stripped from input words only,
         // not from the recognized words.
-        String[] mCharInputAr = inputText.split("\\s+");
-        String[] resultCharList = resultGoogle.split("\\s+");
-        for (int i = 0; i < mCharInputAr.length; i++) {
+        String[] inputWords = inputText.split("\\s+");
+        String[] resultWords = resultGoogle.split("\\s+");
+        for (int i = 0; i < inputWords.length; i++) {
             // Only . , ? and ! are removed; other marks stay and can prevent a match.
-            String charInput = mCharInputAr[i].replace(".", "").replace(",", "").replace("?", "").replace("!", "").toLowerCase();
-            for (int j = 0; j < resultCharList.length; j++) {
-                if (charInput.equals(resultCharList[j].toLowerCase())) {
+            String inputWord = inputWords[i].replace(".", "").replace(",", "").replace("?", "").replace("!", "").toLowerCase();
+            for (int j = 0; j < resultWords.length; j++) {
+                if (inputWord.equals(resultWords[j].toLowerCase())) {
                     break;
                 }
                 // Reaching the last recognized word without a match marks the whole answer wrong;
                 // later input words are still checked, though this does not change the result.
-                if (j == resultCharList.length - 1) {
+                if (j == resultWords.length - 1) {
                     isAllCorrect = false;
                 }
             }

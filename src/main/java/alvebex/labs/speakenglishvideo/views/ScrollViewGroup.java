@@ -77,7 +77,7 @@ public class ScrollViewGroup extends LinearLayout implements View.OnTouchListene
                 Log.d(TAG, "mControlbartouchListener_ACTION_MOVE_Y" + event.getY());
                 // The touch x is relative to the handle, so it acts as a drag offset added to the
                 // first child's current width.
-                ChangeLayoutByGapLand((int) event.getX());
+                changeLayoutByGapLand((int) event.getX());
                 break;
             case MotionEvent.ACTION_CANCEL:
                 Log.d(TAG, "mControlbartouchListener_ACTION_CANCEL");
@@ -90,36 +90,36 @@ public class ScrollViewGroup extends LinearLayout implements View.OnTouchListene
     }
 
     // Resizes the first and third children as the handle is dragged horizontally.
-    private void ChangeLayoutByGapLand(int gapX) {
-        int gridViewUpperHeight = getChildAt(0).getWidth();
-        gridViewUpperHeight += gapX;
+    private void changeLayoutByGapLand(int gapX) {
+        int firstChildWidth = getChildAt(0).getWidth();
+        firstChildWidth += gapX;
 
         // The first child never gets narrower than the one-line dimension; growth is capped by the
         // magnifier dimension.
-        if (gridViewUpperHeight < getResources().getDimensionPixelSize(R.dimen.gridview_upper_1line_height_port))
-            gridViewUpperHeight = getResources().getDimensionPixelSize(R.dimen.gridview_upper_1line_height_port);
+        if (firstChildWidth < getResources().getDimensionPixelSize(R.dimen.gridview_upper_1line_height_port))
+            firstChildWidth = getResources().getDimensionPixelSize(R.dimen.gridview_upper_1line_height_port);
         else if (gapX >= 0) {
-            int gridViewUpperHeightMaxDM = getWidth() - getResources().getDimensionPixelSize(R.dimen.maganifier_buttom);
-            if (gridViewUpperHeight > gridViewUpperHeightMaxDM)
-                gridViewUpperHeight = gridViewUpperHeightMaxDM;
+            int firstChildMaxWidth = getWidth() - getResources().getDimensionPixelSize(R.dimen.maganifier_buttom);
+            if (firstChildWidth > firstChildMaxWidth)
+                firstChildWidth = firstChildMaxWidth;
         }
         // Usable width after both horizontal margins and half the handle; the third child gets
         // what the first leaves of it.
-        int gridViewUpperHeightMaxDPA = getWidth() - getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin) * 2 - handle.getWidth() / 2;
-        if (gridViewUpperHeightMaxDPA > 0) {
-            if (gridViewUpperHeight > gridViewUpperHeightMaxDPA)
-                gridViewUpperHeight = gridViewUpperHeightMaxDPA;
-            getChildAt(2).getLayoutParams().width = gridViewUpperHeightMaxDPA - gridViewUpperHeight;
+        int usableWidth = getWidth() - getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin) * 2 - handle.getWidth() / 2;
+        if (usableWidth > 0) {
+            if (firstChildWidth > usableWidth)
+                firstChildWidth = usableWidth;
+            getChildAt(2).getLayoutParams().width = usableWidth - firstChildWidth;
         } else {
             // Before layout the view width can still be zero, so the third width is taken from the
             // display width instead.
-            getChildAt(2).getLayoutParams().width = GetGridViewLowerHeight(gridViewUpperHeight);
+            getChildAt(2).getLayoutParams().width = getThirdChildWidth(firstChildWidth);
         }
-        getChildAt(0).getLayoutParams().width = gridViewUpperHeight;
+        getChildAt(0).getLayoutParams().width = firstChildWidth;
         requestLayout();
     }
 
-    private int GetGridViewLowerHeight(int gridViewUpperHeight) {
-        return mDisplayWidth - getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin) - gridViewUpperHeight - handle.getWidth();
+    private int getThirdChildWidth(int firstChildWidth) {
+        return mDisplayWidth - getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin) - firstChildWidth - handle.getWidth();
     }
 }
