@@ -28,7 +28,7 @@ public class ManageSectionActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The theme has to be applied before super.onCreate, as in SettingsActivity.
         sharedpreferences = getSharedPreferences(SettingsActivity.SETTINGS_PREFERENCES, Context.MODE_PRIVATE);
-        mColorID = sharedpreferences.getInt(SettingsActivity.SETTINGS_COLOR, 1);
+        mColorID = sharedpreferences.getInt(SettingsActivity.SETTINGS_COLOR, Constant.THEME_ID_1);
         Utils.setThemeColor(this, mColorID);
 
         super.onCreate(savedInstanceState);
@@ -88,7 +88,7 @@ public class ManageSectionActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // SettingsActivity recreates itself after setting its result, so the stored colour tells
         // whether the theme changed.
-        if (requestCode == SETTINGS_REQUEST && sharedpreferences.getInt(SettingsActivity.SETTINGS_COLOR, 1) != mColorID) {
+        if (requestCode == SETTINGS_REQUEST && sharedpreferences.getInt(SettingsActivity.SETTINGS_COLOR, Constant.THEME_ID_1) != mColorID) {
             recreate();
         }
     }

@@ -24,6 +24,7 @@ import android.widget.TimePicker;
 import java.util.Calendar;
 
 import alvebex.labs.speakenglishvideo.receiver.MyReceiver;
+import alvebex.labs.speakenglishvideo.utils.Constant;
 import alvebex.labs.speakenglishvideo.utils.Utils;
 
 public class SettingsActivity extends AppCompatActivity {
@@ -57,7 +58,7 @@ public class SettingsActivity extends AppCompatActivity {
         // The theme has to be applied before super.onCreate and setContentView, or the inflated
         // views keep the default theme. A missing color setting falls back to theme 1.
         sharedpreferences = getSharedPreferences(SETTINGS_PREFERENCES, Context.MODE_PRIVATE);
-        int colorID = sharedpreferences.getInt(SETTINGS_COLOR, 1);
+        int colorID = sharedpreferences.getInt(SETTINGS_COLOR, Constant.THEME_ID_1);
         Utils.setThemeColor(this, colorID);
 
         super.onCreate(savedInstanceState);
@@ -249,17 +250,17 @@ public class SettingsActivity extends AppCompatActivity {
         mTvMode.setTextColor(getResources().getColor((idColor)));
         mTvRemindTimeHeader.setTextColor(getResources().getColor(idColor));
         switch (themeID){
-            case 1:
+            case Constant.THEME_ID_1:
                 mRBtColor1.setChecked(true);
                 mRBtColor2.setChecked(false);
                 mRBtColor3.setChecked(false);
                 break;
-            case 2:
+            case Constant.THEME_ID_2:
                 mRBtColor1.setChecked(false);
                 mRBtColor2.setChecked(true);
                 mRBtColor3.setChecked(false);
                 break;
-            case 3:
+            case Constant.THEME_ID_3:
                 mRBtColor1.setChecked(false);
                 mRBtColor2.setChecked(false);
                 mRBtColor3.setChecked(true);
@@ -275,19 +276,19 @@ public class SettingsActivity extends AppCompatActivity {
         // Check which radio button was clicked
         switch(view.getId()) {
             case R.id.radio_color_1:
-                editor.putInt(SETTINGS_COLOR,1);
+                editor.putInt(SETTINGS_COLOR,Constant.THEME_ID_1);
                 break;
             case R.id.radio_color_2:
-                editor.putInt(SETTINGS_COLOR,2);
+                editor.putInt(SETTINGS_COLOR,Constant.THEME_ID_2);
                 break;
             case R.id.radio_color_3:
-                editor.putInt(SETTINGS_COLOR,3);
+                editor.putInt(SETTINGS_COLOR,Constant.THEME_ID_3);
                 break;
         }
         editor.commit();
         // The committed value is read back. If the view id matched no case, nothing was written
         // and the previous color, or 1, remains.
-        int colorID = sharedpreferences.getInt(SETTINGS_COLOR, 1);
+        int colorID = sharedpreferences.getInt(SETTINGS_COLOR, Constant.THEME_ID_1);
 
 
         Intent data = new Intent();

@@ -86,8 +86,8 @@ public class SpeakEnglishActivity extends YouTubeBaseActivity implements YouTube
 		super.onCreate(savedInstanceState);
 		Log.d(TAG, "onCreate");
 		Intent intent = getIntent();
-		mLocationData = intent.getIntExtra("location", 1);
-		mCatalogData = intent.getStringExtra("catalog");
+		mLocationData = intent.getIntExtra(Constant.LOCATION, 1);
+		mCatalogData = intent.getStringExtra(Constant.CATALOG);
 		VIDEO_ID = Utils.getVideoId(this, mCatalogData, mLocationData);
 		Log.d("test", "VIDEO_ID: " + VIDEO_ID);
 
@@ -269,7 +269,7 @@ public class SpeakEnglishActivity extends YouTubeBaseActivity implements YouTube
 								isKeepScreen = true;
 							}
 						}
-					}, 1 * 1000);
+					}, 1000);
 
 				}
 				break;

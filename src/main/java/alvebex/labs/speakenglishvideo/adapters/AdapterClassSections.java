@@ -19,6 +19,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import alvebex.labs.speakenglishvideo.R;
+import alvebex.labs.speakenglishvideo.SettingsActivity;
 import alvebex.labs.speakenglishvideo.SpeakEnglishActivity;
 import alvebex.labs.speakenglishvideo.databases.DataStorage;
 import alvebex.labs.speakenglishvideo.subActivitys.SpeakEnglishLandActivity;
@@ -53,7 +54,7 @@ public class AdapterClassSections extends BaseAdapter implements View.OnTouchLis
         mContext = context;
         this.idTheme = idTheme;
         mDataStorage = dataStorage;
-        sharedpreferences = context.getSharedPreferences("SettingsPrefs", Context.MODE_PRIVATE);
+        sharedpreferences = context.getSharedPreferences(SettingsActivity.SETTINGS_PREFERENCES, Context.MODE_PRIVATE);
         mCatalog = numberCatalog;
         // Catalog 1 has 9 rows (15 sections); other catalogs have 8 rows, which still reach
         // section 13 in the last full group of five.
@@ -186,22 +187,22 @@ public class AdapterClassSections extends BaseAdapter implements View.OnTouchLis
                 if (!Connectivity.isConnected(mContext)){
                     Utils.showDialogNetwork(mContext);
                 } else{
-                    boolean isOnlyWifi = sharedpreferences.getBoolean("settings_only_wifi", false);
+                    boolean isOnlyWifi = sharedpreferences.getBoolean(SettingsActivity.ONLY_WIFI, false);
                     // With the Wi-Fi-only setting on, a mobile-data connection shows a warning and
                     // does not start playback.
                     if (isOnlyWifi && Connectivity.isConnectedMobile(mContext)){
                         Utils.showDialogNetworkWarning(mContext);
                     }
                     else{
-                        boolean isHorizontal = sharedpreferences.getBoolean("settings_horizontal_mode", false);
+                        boolean isHorizontal = sharedpreferences.getBoolean(SettingsActivity.HORIZONTAL_MODE, false);
                         Intent intent;
                         if (isHorizontal){
                             intent = new Intent(mContext, SpeakEnglishLandActivity.class);
                         } else{
                             intent = new Intent(mContext, SpeakEnglishActivity.class);
                         }
-                        intent.putExtra("location", Integer.parseInt(v.getContentDescription().toString()));
-                        intent.putExtra("catalog", mDataStorage.getCatalogueName());
+                        intent.putExtra(Constant.LOCATION, Integer.parseInt(v.getContentDescription().toString()));
+                        intent.putExtra(Constant.CATALOG, mDataStorage.getCatalogueName());
                         mContext.startActivity(intent);
                         ((Activity) mContext).overridePendingTransition(R.anim.slideout_left, R.anim.slidein_right);
                     }

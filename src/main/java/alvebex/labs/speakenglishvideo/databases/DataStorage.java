@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import alvebex.labs.speakenglishvideo.utils.Constant;
+
 /**
  * Progress is stored per catalog in its own preference file; key "sentence_N" holds one '0'/'1'
  * char per sentence of section N.
@@ -29,7 +31,7 @@ public class DataStorage {
         // Rebuilds the string char by char; a location outside the stored length leaves the data
         // unchanged, and missing data stays empty.
         String editData = "";
-        String data = mSettings.getString("sentence_" + locationSection, "");
+        String data = mSettings.getString(Constant.SENTENCE + locationSection, "");
         Log.d(TAG, "saveSectionAtLocation before: " + data);
         for (int i = 0; i < data.length(); i++) {
             if (i == locationSentence - 1) {
@@ -39,7 +41,7 @@ public class DataStorage {
             }
         }
         Log.d(TAG, "saveSectionAtLocation  after: " + editData);
-        mSettings.edit().putString("sentence_" + locationSection, editData).apply();
+        mSettings.edit().putString(Constant.SENTENCE + locationSection, editData).apply();
 
     }
 
@@ -66,7 +68,7 @@ public class DataStorage {
             size = 1;
         } else {
 
-            String s = mSettings.getString("sentence_" + size, null);
+            String s = mSettings.getString(Constant.SENTENCE + size, null);
             int counter = 0;
 
             for (int j = 0; j < s.length(); j++) {
@@ -97,7 +99,7 @@ public class DataStorage {
             return false;
         } else {
 
-            String s = mSettings.getString("sentence_" + size, null);
+            String s = mSettings.getString(Constant.SENTENCE + size, null);
             int counter = 0;
 
             for (int j = 0; j < s.length(); j++) {
@@ -119,7 +121,7 @@ public class DataStorage {
     public int getLevelSection(int locationSection) {
 
         int level = 200;
-        String s = mSettings.getString("sentence_" + locationSection, "");
+        String s = mSettings.getString(Constant.SENTENCE + locationSection, "");
         Log.d(TAG, "s: " + s);
         if (s == "" || s.length() == 0) {
             level = 200;
@@ -144,7 +146,7 @@ public class DataStorage {
     public boolean[] getScoreArray(int locationSection, int size) {
         boolean[] scores = new boolean[size];
 
-        String s = mSettings.getString("sentence_" + locationSection, "");
+        String s = mSettings.getString(Constant.SENTENCE + locationSection, "");
         // The first open of a section saves an all-'0' string of the given size, which also adds
         // one key and so raises the count used by getLevelTotal.
         if (s == "") {
@@ -153,7 +155,7 @@ public class DataStorage {
             for (int i = 0; i < size; i++) {
                 s += "0";
             }
-            saveSectionString("sentence_" + locationSection, s);
+            saveSectionString(Constant.SENTENCE + locationSection, s);
         } else {
             for (int j = 0; j < s.length(); j++) {
                 if (s.charAt(j) == '1') {

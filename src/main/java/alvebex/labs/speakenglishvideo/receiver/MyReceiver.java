@@ -10,6 +10,7 @@ import android.util.Log;
 
 import java.util.Calendar;
 
+import alvebex.labs.speakenglishvideo.SettingsActivity;
 import alvebex.labs.speakenglishvideo.services.RemindAlarmService;
 
 /**
@@ -24,12 +25,12 @@ public class MyReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
-            sharedpreferences = context.getSharedPreferences("SettingsPrefs", Context.MODE_PRIVATE);
+            sharedpreferences = context.getSharedPreferences(SettingsActivity.SETTINGS_PREFERENCES, Context.MODE_PRIVATE);
             // Defaults of 21:15 apply when the settings were never saved; the reminder stays off
             // unless settings_is_time_remind is true.
-            int mHour = sharedpreferences.getInt("settings_time_remind_hour", 21);
-            int mMinute = sharedpreferences.getInt("settings_time_remind_minute", 15);
-            boolean statusNotify = sharedpreferences.getBoolean("settings_is_time_remind", false);
+            int mHour = sharedpreferences.getInt(SettingsActivity.TIME_REMIND_HOUR, SettingsActivity.TIME_REMIND_DEFAULT_HOUR);
+            int mMinute = sharedpreferences.getInt(SettingsActivity.TIME_REMIND_MINUTE, SettingsActivity.TIME_REMIND_DEFAULT_MINUTE);
+            boolean statusNotify = sharedpreferences.getBoolean(SettingsActivity.IS_TIME_REMIND, false);
             if (statusNotify) {
                 // Re-arm the reminder alarm at the saved hour and minute after a reboot.
                 Calendar calendar = Calendar.getInstance();
@@ -45,7 +46,7 @@ public class MyReceiver extends BroadcastReceiver {
                 Intent myIntent = new Intent(context, MyReceiver.class);
                 // Request code 1 with no extras, so setting the alarm again replaces any earlier
                 // one for this receiver rather than adding a second.
-                alarmIntent = PendingIntent.getBroadcast(context, 1, myIntent, 0);
+                alarmIntent = PendingIntent.getBroadcast(context, SettingsActivity.RQS_1, myIntent, 0);
                 alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 // The alarm targets this same receiver, whose non-boot branch then starts the
                 // reminder service.

@@ -190,7 +190,6 @@ public class Utils {
     }
 
     public static void showDialogNetworkWarning(Context context) {
-        final Context mContext = context;
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertDialogCustom));
         alertDialogBuilder.setTitle("Warning network connection");
         alertDialogBuilder
@@ -198,12 +197,12 @@ public class Utils {
                 .setCancelable(false)
                 .setNegativeButton("SETTINGS", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        Intent intent = new Intent(mContext, SettingsActivity.class);
+                        Intent intent = new Intent(context, SettingsActivity.class);
                         // Opening settings needs an Activity; with any other context the button
                         // does nothing.
-                        if (mContext instanceof Activity) {
-                            ((Activity) mContext).startActivityForResult(intent, ManageSectionActivity.SETTINGS_REQUEST);
-                            ((Activity) mContext).overridePendingTransition(R.anim.slideout_left, R.anim.slidein_right);
+                        if (context instanceof Activity) {
+                            ((Activity) context).startActivityForResult(intent, ManageSectionActivity.SETTINGS_REQUEST);
+                            ((Activity) context).overridePendingTransition(R.anim.slideout_left, R.anim.slidein_right);
                         }
                     }
                 })
