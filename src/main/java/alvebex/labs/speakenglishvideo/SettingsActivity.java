@@ -87,14 +87,7 @@ public class SettingsActivity extends AppCompatActivity {
         mSwOnlyWifi.setChecked(isOnlyWifi);
         mSwHorizontal.setChecked(isHorizontal);
         mSwRemindTime.setChecked(mIsRemind);
-        // The stored hour is 0–23 and is shown on a 12-hour clock. For example, 21 and 15 display
-        // as "9 : 15  PM".
-        if(mHour>=12){
-            mTvRemindTime.setText((mHour==12?12:mHour-12) + " : "+String.format("%02d", mMinute)+"  PM");
-        }
-        else{
-            mTvRemindTime.setText((mHour==0?12:mHour) + " : "+String.format("%02d", mMinute)+ "  AM");
-        }
+        showRemindTime(mHour, mMinute);
         //Only wi-fi listener
         mSwOnlyWifi.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -146,14 +139,7 @@ public class SettingsActivity extends AppCompatActivity {
                        editor.putInt(TIME_REMIND_HOUR, hourOfDay);
                        editor.putInt(TIME_REMIND_MINUTE, minute);
                        editor.commit();
-                       // This uses the same 12-hour formatting as onCreate, so the label matches
-                       // after a restart.
-                       if(hourOfDay>=12){
-                           mTvRemindTime.setText((hourOfDay==12?12:hourOfDay-12) + " : "+String.format("%02d", minute)+"  PM");
-                       }
-                       else{
-                           mTvRemindTime.setText((hourOfDay==0?12:hourOfDay) + " : "+String.format("%02d", minute)+"  AM");
-                       }
+                       showRemindTime(hourOfDay, minute);
                        setRemindTime();
                    }
 
@@ -182,6 +168,19 @@ public class SettingsActivity extends AppCompatActivity {
         super.onBackPressed();
         // The transition is set right after finishing so the close uses these slide animations.
         overridePendingTransition(R.anim.slideout_right,R.anim.slidein_left);
+    }
+
+    /**
+     * The stored hour is 0–23 and is shown on a 12-hour clock. For example, 21 and 15 display
+     * as "9 : 15  PM".
+     */
+    private void showRemindTime(int hour, int minute) {
+        if(hour>=12){
+            mTvRemindTime.setText((hour==12?12:hour-12) + " : "+String.format("%02d", minute)+"  PM");
+        }
+        else{
+            mTvRemindTime.setText((hour==0?12:hour) + " : "+String.format("%02d", minute)+ "  AM");
+        }
     }
 
     public void setRemindTime(){
